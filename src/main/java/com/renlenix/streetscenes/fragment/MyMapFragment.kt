@@ -474,6 +474,7 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
                     }
                 })
                 dialogBuilder.setCancelable(false)
+                dialogBuilder.show()
                 // The request resumes in onActivityResult with gpsRequestCode, only if GPS is on
                 // after returning.
                 return

@@ -1,0 +1,5 @@
+package com.renlenix.internet.constants
+
+enum class FeatureEnum {
+    MAP_VR
+}

@@ -1,0 +1,5 @@
+package com.renlenix.streetscenes.fragment
+
+import com.amap.api.navi.INaviInfoCallback
+
+class NavigationRouteCallback : INaviInfoCallback

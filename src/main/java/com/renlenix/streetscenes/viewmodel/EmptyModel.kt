@@ -1,0 +1,3 @@
+package com.renlenix.streetscenes.viewmodel
+
+class EmptyModel
