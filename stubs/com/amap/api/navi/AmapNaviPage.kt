@@ -22,7 +22,7 @@ interface INaviInfoCallback
 
 enum class AmapNaviType { DRIVER }
 
-class AmapNaviParams(val start: Poi? = null, val ways: List<Poi>? = null, val end: Poi? = null, val type: AmapNaviType? = null) :
+class AmapNaviParams(val start: Poi? = null, ways: List<Poi>? = null, val end: Poi? = null, type: AmapNaviType? = null) :
     Serializable {
     val options = LinkedHashMap<String, Any>()
     fun setUseInnerVoice(on: Boolean) = options.put("innerVoice", on)

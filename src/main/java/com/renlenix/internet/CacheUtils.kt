@@ -5,7 +5,7 @@ import com.renlenix.internet.util.SharePreferenceUtils
 
 /** The account state as the app's server cached it. */
 object CacheUtils {
-    fun isNeedPay(): Boolean = SharePreferenceUtils.get("isNeedPay", true) as Boolean
+    fun isNeedPay(): Boolean = SharePreferenceUtils.get("isNeedPay", "true") == "true"
 
     /** Paid until the time in milliseconds cached under its name. */
     fun canUse(feature: FeatureEnum): Boolean =

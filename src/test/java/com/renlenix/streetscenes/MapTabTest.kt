@@ -68,9 +68,13 @@ class MapTabTest {
     }
 
     @Test
-    fun locationIsPromptedOnceADayAndApproximateIsEnough() {
+    fun locationIsPromptedOnceADayButNotOnVivoAndApproximateIsEnough() {
         answer(launch(granted = false), NO, YES)
         assertEquals(1, updates)
+        assertNull(next(launch(granted = false)))
+        SharePreferenceUtils.put("permisstionTime", 0L)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            .applicationInfo!!.metaData.putString("UMENG_CHANNEL", "vivo")
         assertNull(next(launch(granted = false)))
     }
 

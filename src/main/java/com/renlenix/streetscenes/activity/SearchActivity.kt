@@ -42,7 +42,7 @@ class SearchActivity : Activity() {
 
     private fun show(places: List<Address>) {
         adapter.clear()
-        adapter.addAll(places.map { "${it.featureName} ${it.getAddressLine(0) ?: ""}" })
+        adapter.addAll(places.map { "${it.featureName} ${it.getAddressLine(0)}" })
         if (places.isEmpty()) Toast.makeText(this, "没有找到相关地点", Toast.LENGTH_SHORT).show()
     }
 }

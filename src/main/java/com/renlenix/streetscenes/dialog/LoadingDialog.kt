@@ -6,7 +6,7 @@ import android.content.Context
 
 class LoadingDialog(context: Context) : AlertDialog(context) {
     init {
-        setMessage("更高级别的地图缩放需要开通VIP地图功能")
+        setMessage("放大到18级以上需开通VIP地图")
     }
 }
 

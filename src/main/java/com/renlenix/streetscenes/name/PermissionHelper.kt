@@ -11,7 +11,6 @@ import android.provider.Settings
 object PermissionHelper {
     val LOCATION_PERMISSIONS = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
-    /** Approximate location is enough for the map. */
     val ALTERNATIVE_PERMISSIONS = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)
 
     private const val REQUEST_CODE = 9000
