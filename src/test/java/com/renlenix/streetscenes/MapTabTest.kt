@@ -189,14 +189,17 @@ class MapTabTest {
     }
 
     @Test
-    fun savingAndDestroyingReachTheMapView() {
+    fun savingAndDestroyingReachTheMapViewAndANewViewLocatesAgain() {
         val fragment = launch()
         val mapView = fragment.viewBinding.bmapView
         val state = Bundle()
         fragment.onSaveInstanceState(state)
         assertEquals(12f, state.getFloat("map_zoom"))
-        fragment.fragmentManager.beginTransaction().remove(fragment).commitNow()
+        fragment.fragmentManager.beginTransaction().detach(fragment).commitNow()
         assertEquals(0, updates + mapView.childCount)
         assertFalse(mapView.map.isMyLocationEnabled)
+        fragment.fragmentManager.beginTransaction().attach(fragment).commitNow()
+        tap(fragment.viewBinding.btnLocation)
+        assertEquals(1, updates)
     }
 }

@@ -221,6 +221,7 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
         // Location updates and the location layer are stopped before the map view is destroyed, so
         // no fix is applied to a destroyed map.
         locationClient?.stop()
+        locationClient = null
         baiduMap?.isMyLocationEnabled = false
         viewBinding.bmapView.onDestroy()
         if (loadingDialog?.isShowing == true) {
@@ -237,7 +238,7 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
 
     /**
      * This takes effect only if called before startLocationClient, which registers the current
-     * listener exactly once.
+     * listener once per view.
      */
     fun setListent(listent: BaiduMap.OnMapStatusChangeListener) {
         mapStatusListener = listent;
