@@ -14,9 +14,7 @@ class LocationClient(private val context: Context) {
     private val platformListener = LocationListener { report(it) }
     private var option = LocationClientOption()
 
-    fun setLocOption(option: LocationClientOption) {
-        this.option = option
-    }
+    fun setLocOption(option: LocationClientOption) { this.option = option }
 
     fun registerLocationListener(listener: BDAbstractLocationListener) = listeners.add(listener)
 
@@ -41,9 +39,7 @@ class LocationClient(private val context: Context) {
 class LocationClientOption {
     var needAddress = false
 
-    fun setIsNeedAddress(needAddress: Boolean) {
-        this.needAddress = needAddress
-    }
+    fun setIsNeedAddress(needAddress: Boolean) { this.needAddress = needAddress }
 
     fun setLocationMode(mode: LocationMode) {}
     fun setCoorType(type: String) {}

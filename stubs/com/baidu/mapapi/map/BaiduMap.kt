@@ -17,9 +17,7 @@ class MapView(context: Context, attrs: AttributeSet?) : FrameLayout(context, att
         addView(ZoomControls(context))
     }
 
-    fun showZoomControls(show: Boolean) {
-        getChildAt(1).visibility = if (show) VISIBLE else GONE
-    }
+    fun showZoomControls(show: Boolean) { getChildAt(1).visibility = if (show) VISIBLE else GONE }
 
     fun onSaveInstanceState(outState: Bundle) = outState.putFloat("map_zoom", map.mapStatus.zoom)
     fun onDestroy() = removeAllViews()
@@ -35,19 +33,13 @@ class BaiduMap {
     val maxZoomLevel = 21f
     private var listener: OnMapStatusChangeListener? = null
 
-    fun setIndoorEnable(enable: Boolean) {
-        isIndoorEnabled = enable
-    }
+    fun setIndoorEnable(enable: Boolean) { isIndoorEnabled = enable }
 
-    fun setOnMapStatusChangeListener(listener: OnMapStatusChangeListener) {
-        this.listener = listener
-    }
+    fun setOnMapStatusChangeListener(listener: OnMapStatusChangeListener) { this.listener = listener }
 
     fun setMyLocationConfiguration(configuration: MyLocationConfiguration) {}
 
-    fun setMyLocationData(data: MyLocationData) {
-        locationData = data
-    }
+    fun setMyLocationData(data: MyLocationData) { locationData = data }
 
     fun animateMapStatus(update: MapStatusUpdate) {
         listener?.onMapStatusChangeStart(mapStatus)

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MapTabTest {
@@ -174,8 +175,7 @@ class MapTabTest {
         keyword.onEditorAction(IME_ACTION_SEARCH)
         assertEquals("请输入要搜索的地点", ShadowToast.getTextOfLatestToast())
         val place = Address(null).also { it.featureName = "天安门"; it.setAddressLine(0, "东城区") }
-        val geocoder = SearchActivity::class.java.getDeclaredField("geocoder").also { it.isAccessible = true }
-        shadowOf(geocoder.get(search) as Geocoder).setFromLocation(listOf(place))
+        shadowOf(ReflectionHelpers.getField<Geocoder>(search, "geocoder")).setFromLocation(listOf(place))
         keyword.setText("天安门")
         tap(keyword.also { it.onEditorAction(IME_ACTION_SEARCH) })
         assertEquals("天安门 东城区", search.requireViewById<ListView>(R.id.result_list).adapter.getItem(0))
