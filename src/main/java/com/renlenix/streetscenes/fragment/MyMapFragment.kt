@@ -33,8 +33,8 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory
 import com.baidu.mapapi.map.MyLocationConfiguration
 import com.baidu.mapapi.map.MyLocationData
 import com.baidu.mapapi.model.LatLng
-import com.blankj.utilcode.util.m
-import com.gyf.immersionbar.g
+import com.blankj.utilcode.util.LogUtils
+import com.gyf.immersionbar.ImmersionBar
 import com.renlenix.internet.CacheUtils
 import com.renlenix.internet.constants.FeatureEnum
 import com.renlenix.internet.util.SharePreferenceUtils
@@ -82,7 +82,7 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
             }
 
             override fun onMapStatusChangeFinish(map: MapStatus) {
-                m.j("map.zoom = ${map.zoom}")
+                LogUtils.d("map.zoom = ${map.zoom}")
                 // This runs on gesture finish, so it fires once per zoom. Past level 18 without
                 // the paid feature, the map is pushed back to 15 and the prompt is shown.
                 if (map.zoom > 18) {
@@ -113,7 +113,7 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
 
     override fun initData() {
         super.initData()
-        g.Z(this, viewBinding.statusBar)
+        ImmersionBar.setStatusBarView(this, viewBinding.statusBar)
         ViewClickHelper.setOnClick(viewBinding.searchbtn) {
             getLocation(SearchPermissionCallback(this))
         }
@@ -166,10 +166,10 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
     }
 
     override fun initView() {
-        val immersionBar = g.i0(this)
-        immersionBar.J(R.color.white)
-        immersionBar.L(true)
-        immersionBar.B()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarColor(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.init()
         viewBinding.tvChannel.visibility =
             if (com.yingyongduoduo.ad.c.a.h0()) View.VISIBLE else View.GONE
         viewBinding.tvChannel.text = com.yingyongduoduo.ad.c.a.h(requireActivity())
@@ -288,7 +288,7 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
         locationClient?.setLocOption(option)
         locationClient?.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation) {
-                m.j("MapFragment", location.address.address + "")
+                LogUtils.d("MapFragment", location.address.address + "")
                 handleLocation(location)
             }
         })
