@@ -123,9 +123,9 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
 
         /** 地图类型切换 **/
         ViewClickHelper.setOnClick(viewBinding.ivMapType) {
-            // Subtracting 1 steps back one type. A null map gives 1, and any result at or below 0
-            // wraps to satellite.
-            val type = baiduMap?.mapType?.minus(1) ?: 1
+            // Subtracting 1 steps back one type. A null map gives normal, and any result at or below
+            // 0 wraps to satellite.
+            val type = baiduMap?.mapType?.minus(1) ?: BaiduMap.MAP_TYPE_NORMAL
             setMapType(if (type <= 0) BaiduMap.MAP_TYPE_SATELLITE else type)
         }
 
@@ -166,10 +166,7 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
     }
 
     override fun initView() {
-        val immersionBar = ImmersionBar.with(this)
-        immersionBar.statusBarColor(R.color.white)
-        immersionBar.statusBarDarkFont(true)
-        immersionBar.init()
+        ImmersionBar.with(this).statusBarColor(R.color.white).statusBarDarkFont(true).init()
         viewBinding.tvChannel.visibility =
             if (com.yingyongduoduo.ad.c.a.h0()) View.VISIBLE else View.GONE
         viewBinding.tvChannel.text = com.yingyongduoduo.ad.c.a.h(requireActivity())
@@ -419,7 +416,7 @@ class MyMapFragment : BaseFragment<FragmentMapBinding, EmptyModel>() {
             // The same converter is reused: only the coordinate changes, and the source stays
             // BAIDU.
             converter.coord(baiduLatLng2)
-            var end = converter.convert()
+            val end = converter.convert()
             params = AmapNaviParams(
                 Poi("我的位置", start, ""),
                 null,
